@@ -108,7 +108,7 @@ public class DeviceInfo {
 
         this.timeZoneOffset = TimeZone.getDefault().getRawOffset() / (1000f * 60 * 60);
 
-        this.androidId = Identification.getInstance().getAndroidId();
+        this.androidId = Identification.init(context).getAndroidId();
 
         this.appId = context.getPackageName();
     }

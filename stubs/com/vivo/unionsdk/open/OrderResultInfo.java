@@ -1,0 +1,14 @@
+// Stand-in for the vivo union SDK (sign-in and billing service), which can't be had here.
+package com.vivo.unionsdk.open;
+
+public class OrderResultInfo {
+    private final String transNo;
+
+    public OrderResultInfo(String transNo) {
+        this.transNo = transNo;
+    }
+
+    public String getTransNo() {
+        return transNo;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the vivo union SDK (sign-in and billing service), which can't be had here.
+package com.vivo.unionsdk.open;
+
+public class VivoRoleInfo {
+}
