@@ -1,0 +1,90 @@
+package com.miroria.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.provider.Settings;
+
+import com.miroria.base.config.web.ConfigRequestManager;
+import com.miroria.base.web.ConnectionManager;
+import com.miroria.base.web.HostUtils;
+import com.miroria.base.web.identification.Identification;
+import com.miroria.base.web.utils.DeviceInfo;
+import com.miroria.base.web.utils.DeviceInfoSerializer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/** The web helpers: client, hosts, request params and device info. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Singletons.reset(Identification.class);
+        // Android's runtime always sets it; a plain JVM doesn't.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    @Test
+    public void clientSendsTheWebViewUserAgentAndSeesTheNetwork() throws Exception {
+        ConnectionManager connectionManager = new ConnectionManager(app, "test");
+        assertTrue(connectionManager.isNetworkAvailable());
+        AtomicReference<Request> sent = new AtomicReference<>();
+        connectionManager.getClient().newBuilder()
+                .addInterceptor(chain -> {
+                    sent.set(chain.request());
+                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(204).message("")
+                            .body(ResponseBody.create(MediaType.parse("text/plain"), "")).build();
+                })
+                .build()
+                .newCall(new Request.Builder().url(HostUtils.getUrlApi(app)).build())
+                .execute();
+        String userAgent = ConnectionManager.getWebViewUserAgent(app).blockingGet();
+        assertFalse(userAgent.isEmpty());
+        assertEquals(userAgent, sent.get().header("User-Agent"));
+    }
+
+    @Test
+    public void hostsFollowThePartnerAndTheDebugFlag() {
+        assertEquals("https://api-nonogram-android.backend.example/api.php/terms", HostUtils.getUrlConsent(app));
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        assertEquals("https://api-nonogram-test-android.backend.example/api.php/gdpr", HostUtils.getUrlGdpr(app));
+        assertEquals("https://api-nonogram-test-android.backend.example", HostUtils.getHostUrl(app));
+    }
+
+    @Test
+    public void requestParamsAndDeviceFormFields() {
+        ConfigRequestManager requestManager = new ConfigRequestManager(app, new ConnectionManager(app, "test"), null);
+        HashMap<String, String> params = requestManager.prepareBaseRequestParams("config").blockingGet();
+        assertEquals("config", params.get("action"));
+        assertEquals("0", params.get("is_old_user"));
+        requestManager.setOldUser(true);
+        assertEquals("1", requestManager.prepareBaseRequestParams("config").blockingGet().get("is_old_user"));
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        MultipartBody.Builder form = new MultipartBody.Builder();
+        new DeviceInfoSerializer(new DeviceInfo(app)).serialize(form);
+        MultipartBody body = form.build();
+        assertEquals(23, body.size());
+        assertEquals("a1b2", Identification.getInstance().getAndroidId());
+    }
+}
