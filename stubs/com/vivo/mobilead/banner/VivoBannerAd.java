@@ -3,7 +3,6 @@
 package com.vivo.mobilead.banner;
 
 import android.app.Activity;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +13,6 @@ public class VivoBannerAd {
     private final View adView;
 
     public VivoBannerAd(Activity activity, BannerAdParams params, final IAdListener listener) {
-        Log.i("VivoBannerAd", "load " + params.getPosId());
         adView = AdPlaceholder.view(activity, AdPlaceholder.BANNER);
         AdPlaceholder.post(new Runnable() {
             @Override

@@ -4,24 +4,20 @@ package com.vivo.mobilead.interstitial;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.util.Log;
 
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.AdPlaceholder;
 
 public class VivoInterstitialAd {
     private final Activity activity;
-    private final InterstitialAdParams params;
     private final IAdListener listener;
 
     public VivoInterstitialAd(Activity activity, InterstitialAdParams params, IAdListener listener) {
         this.activity = activity;
-        this.params = params;
         this.listener = listener;
     }
 
     public void load() {
-        Log.i("VivoInterstitialAd", "load " + params.getPosId());
         AdPlaceholder.post(new Runnable() {
             @Override
             public void run() {

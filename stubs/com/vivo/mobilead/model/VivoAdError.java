@@ -2,14 +2,4 @@
 package com.vivo.mobilead.model;
 
 public class VivoAdError {
-    private final String errorMsg;
-
-    public VivoAdError(String errorMsg) {
-        this.errorMsg = errorMsg;
-    }
-
-    @Override
-    public String toString() {
-        return errorMsg;
-    }
 }

@@ -2,23 +2,19 @@
 package com.vivo.mobilead.splash;
 
 public class SplashAdParams {
-    final String posId;
     final String appTitle;
     final String appDesc;
 
     private SplashAdParams(Builder builder) {
-        posId = builder.posId;
         appTitle = builder.appTitle;
         appDesc = builder.appDesc;
     }
 
     public static class Builder {
-        private final String posId;
         private String appTitle = "";
         private String appDesc = "";
 
         public Builder(String posId) {
-            this.posId = posId;
         }
 
         /**

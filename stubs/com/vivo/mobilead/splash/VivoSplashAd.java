@@ -4,7 +4,6 @@
 package com.vivo.mobilead.splash;
 
 import android.app.Activity;
-import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ public class VivoSplashAd {
     }
 
     public void loadAd() {
-        Log.i("VivoSplashAd", "loadAd " + params.posId);
         TextView view = AdPlaceholder.view(activity, AdPlaceholder.SPLASH);
         view.setText("Ad\n" + params.appTitle + "\n" + params.appDesc);
         activity.addContentView(view, new ViewGroup.LayoutParams(

@@ -5,22 +5,18 @@ package com.vivo.mobilead.video;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.util.Log;
 
 import com.vivo.ad.video.VideoAdListener;
 import com.vivo.mobilead.manager.AdPlaceholder;
 
 public class VivoVideoAd {
-    private final VideoAdParams params;
     private final VideoAdListener listener;
 
     public VivoVideoAd(Activity activity, VideoAdParams params, VideoAdListener listener) {
-        this.params = params;
         this.listener = listener;
     }
 
     public void loadAd() {
-        Log.i("VivoVideoAd", "loadAd " + params.getPosId());
         AdPlaceholder.post(new Runnable() {
             @Override
             public void run() {

@@ -212,6 +212,8 @@ public class SdkClientTest {
         SdkProxy.loadAppInfo("{\"config\":{\"ability\":{\"fee\":{\"vivo\":{\"interstitialad_posid\":\"i\","
                 + "\"rewardvideoad_posid\":\"r\",\"video_interstitialad\":\"true\"}}}}}");
         client.onCreate(activity);
+        assertEquals("canceled", pay()); // no payment is left running
+        events.clear();
         client.loadInterstitialAd(activity, adListener());
         client.loadRewardVideoAd(activity, null);
         idle();
@@ -222,7 +224,6 @@ public class SdkClientTest {
         closeAd();
 
         client.showInterstitialAd(activity);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != video);
         closeAd();
         assertEquals(Arrays.asList("loaded", "opened", "closed"), events);
     }

@@ -44,12 +44,14 @@ public class UnityPluginTest {
     @Before
     public void setUp() {
         logger.addHandler(handler);
+        logger.setUseParentHandlers(false);
         logger.setLevel(Level.INFO);
     }
 
     @After
     public void tearDown() {
         logger.removeHandler(handler);
+        logger.setUseParentHandlers(true);
     }
 
     @Test

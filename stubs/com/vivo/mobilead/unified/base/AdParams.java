@@ -1,26 +1,14 @@
 // Stand-in for the vivo ad SDK (an ad service), which can't be had here.
+// Every slot shows the same placeholder, so the slot id is not kept.
 package com.vivo.mobilead.unified.base;
 
 public class AdParams {
-    private final String posId;
-
-    private AdParams(String posId) {
-        this.posId = posId;
-    }
-
-    public String getPosId() {
-        return posId;
-    }
-
     public static class Builder {
-        private final String posId;
-
         public Builder(String posId) {
-            this.posId = posId;
         }
 
         public AdParams build() {
-            return new AdParams(posId);
+            return new AdParams();
         }
     }
 }

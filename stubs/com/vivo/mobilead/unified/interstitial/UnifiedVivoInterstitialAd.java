@@ -5,7 +5,6 @@ package com.vivo.mobilead.unified.interstitial;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.util.Log;
 
 import com.vivo.mobilead.manager.AdPlaceholder;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -13,12 +12,10 @@ import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 public class UnifiedVivoInterstitialAd {
     private final UnifiedVivoInterstitialAdListener listener;
-    private final AdParams params;
     private MediaListener mediaListener;
 
     public UnifiedVivoInterstitialAd(Activity activity, UnifiedVivoInterstitialAdListener listener, AdParams params) {
         this.listener = listener;
-        this.params = params;
     }
 
     public void setMediaListener(MediaListener mediaListener) {
@@ -26,7 +23,6 @@ public class UnifiedVivoInterstitialAd {
     }
 
     public void loadVideoAd() {
-        Log.i("UnifiedVivoInterstitial", "loadVideoAd " + params.getPosId());
         AdPlaceholder.post(new Runnable() {
             @Override
             public void run() {
