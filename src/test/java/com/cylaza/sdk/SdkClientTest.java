@@ -209,11 +209,11 @@ public class SdkClientTest {
 
     @Test
     public void videoInterstitialIsChosenBySettingsAndBlockedWhileAnotherAdShows() throws Exception {
+        assertEquals("canceled", pay()); // no payment is left running
+        events.clear();
         SdkProxy.loadAppInfo("{\"config\":{\"ability\":{\"fee\":{\"vivo\":{\"interstitialad_posid\":\"i\","
                 + "\"rewardvideoad_posid\":\"r\",\"video_interstitialad\":\"true\"}}}}}");
         client.onCreate(activity);
-        assertEquals("canceled", pay()); // no payment is left running
-        events.clear();
         client.loadInterstitialAd(activity, adListener());
         client.loadRewardVideoAd(activity, null);
         idle();
