@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -25,6 +26,7 @@ import com.myapp.sdkproxy.OnPayListener;
 import com.myapp.sdkproxy.PayOrder;
 import com.myapp.sdkproxy.SdkProxy;
 import com.unity3d.player.UnityPlayerActivity;
+import com.vivo.mobilead.manager.AdPlaceholder;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
@@ -224,6 +226,8 @@ public class SdkClientTest {
         closeAd();
 
         client.showInterstitialAd(activity);
+        View ad = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(AdPlaceholder.VIDEO_INTERSTITIAL, ((ColorDrawable) ad.getBackground()).getColor());
         closeAd();
         assertEquals(Arrays.asList("loaded", "opened", "closed"), events);
     }
