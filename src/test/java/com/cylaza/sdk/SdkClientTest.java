@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -69,6 +70,7 @@ public class SdkClientTest {
         assertEquals("YOUR_VIVO_APPKEY", VivoUnionHelper.APP_KEY);
         assertEquals("YOUR_VIVO_CPID", VivoUnionHelper.CP_ID);
         assertEquals("vivo", SdkProxy.getAppInfo(".", "provider"));
+        assertEquals("init YOUR_VIVO_AD_APP_ID", ShadowLog.getLogsForTag("VivoAdManager").get(0).msg);
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.READ_PHONE_STATE));
 
@@ -129,7 +131,12 @@ public class SdkClientTest {
         VivoUnionSDK.setNextPayResult(-100);
         assertEquals("success", pay());
         assertTrue(Pay.isIsPaying());
+        VivoUnionHelper.reportOrderComplete((List<String>) null);
+        VivoUnionHelper.reportOrderComplete("");
         VivoUnionSDK.queryMissOrderResult(App.vivo_openid);
+        idle();
+        assertEquals(1, events.size());
+        VivoUnionSDK.queryMissOrderResult(App.vivo_openid); // reported when it was confirmed
         idle();
         assertEquals(1, events.size());
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonObject;
 import com.miroria.base.config.Config;
 import com.miroria.base.config.unity.ExternalConfigDeserializerV1;
 import com.miroria.base.consent.Consent;
@@ -67,6 +68,7 @@ public class ConsentConfigTest {
         config.saveConfig("{\"extended_params\":{\"name\":\"nonogram\"}}");
         config.saveConfig("not json");
         name.assertValues("", "nonogram");
+        assertEquals("", new ExternalConfigDeserializerV1("name").deserialize(new JsonObject(), String.class, null));
     }
 
     @Test

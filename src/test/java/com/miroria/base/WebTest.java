@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
@@ -30,6 +31,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
 
 /** The web helpers: client, hosts, request params and device info. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +74,7 @@ public class WebTest {
     }
 
     @Test
-    public void requestParamsAndDeviceFormFields() {
+    public void requestParamsAndDeviceFormFields() throws Exception {
         ConfigRequestManager requestManager = new ConfigRequestManager(app, new ConnectionManager(app, "test"), null);
         HashMap<String, String> params = requestManager.prepareBaseRequestParams("config").blockingGet();
         assertEquals("config", params.get("action"));
@@ -83,8 +85,20 @@ public class WebTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         MultipartBody.Builder form = new MultipartBody.Builder();
         new DeviceInfoSerializer(new DeviceInfo(app)).serialize(form);
-        MultipartBody body = form.build();
-        assertEquals(23, body.size());
+        Map<String, String> fields = new HashMap<>();
+        for (MultipartBody.Part part : form.build().parts()) {
+            Buffer value = new Buffer();
+            part.body().writeTo(value);
+            fields.put(part.headers().get("Content-Disposition").replaceAll(".*name=\"(.*)\"", "$1"), value.readUtf8());
+        }
+        assertEquals(23, fields.size());
+        assertEquals("launch", fields.get("source"));
+        assertEquals("phone", fields.get("devicetype"));
+        assertEquals("android", fields.get("platform"));
+        assertEquals("a1b2", fields.get("android_id"));
+        assertEquals("", fields.get("google_ad_id"));
+        assertEquals("com.cylaza.sdk", fields.get("app_id"));
+        assertEquals("MDPI", fields.get("device_density_code"));
         assertEquals("a1b2", Identification.getInstance().getAndroidId());
     }
 }
