@@ -240,12 +240,15 @@ public class SdkClientTest {
     }
 
     @Test
-    public void rewardVideoRewardsOnCompletionClosesItsScreenAndReloads() {
+    public void rewardVideoRewardsOnCompletionClosesItsScreenAndReloads() throws Exception {
         VideoActivity videoActivity = Robolectric.buildActivity(VideoActivity.class).setup().get();
         assertEquals(videoActivity, VideoActivity.me);
+        client.destroyRewardVideoAd(activity); // the ad, kept in a static, may outlive another test's reload
+        idle();
         client.loadRewardVideoAd(activity, adListener());
         idle();
         assertTrue(client.isRewardVideoAdLoaded(activity));
+        Thread.sleep(10); // the reload after close waits as long as it has been since the load
 
         client.showRewardVideoAd(activity);
         closeAd();
