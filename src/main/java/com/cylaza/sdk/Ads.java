@@ -100,6 +100,8 @@ public class Ads {
 	}
 
 	public static void onDestroy(Activity activity) {
+		// pending loads and retries would reload ads against the destroyed activity
+		_handler.removeCallbacksAndMessages(null);
 		
 		// The banner is destroyed but the reference is kept, unlike destroyBannerAd, which also
 		// clears it.
@@ -121,6 +123,7 @@ public class Ads {
 	private static List<String> mNeedRequestPMSList = new ArrayList<String>();
 	// 检测是否缺少权限,弹出申请对话框, 权限会在requestPermissions运用时，弹出系统权限申请对话框
 	private static void checkAndRequestPermissions(Activity activity) {
+		mNeedRequestPMSList.clear();
 		if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
 		}

@@ -66,7 +66,7 @@ public class App
 			if (policies != null && policies.length() != 0)
 			{
 				JSONObject obj = new JSONObject(policies);
-				provider = obj.optString("ability", "");
+				provider = obj.optString("ability", provider);
 			}
 			if (provider != null && provider.length() > 0)
 				SdkProxy.setAppInfo("provider", provider);
@@ -149,6 +149,7 @@ public class App
 
 	public static void onDestroy(Activity activity)
 	{
+		_handler.removeCallbacksAndMessages(null);
 	}
 
 	public static void onDestroy()

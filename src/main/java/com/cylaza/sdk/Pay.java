@@ -98,13 +98,14 @@ public class Pay {
             String policies = SdkProxy.getPayPolicies(activity);
             if (policies != null && policies.length() > 0) {
                 JSONObject obj = new JSONObject(policies);
-                provider = obj.optString("ability", "");
+                provider = obj.optString("ability", provider);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if ("vivo".equals(provider)) {
+            running = true;
             beforePay(activity, payId);
             vivoPay(activity, order, listener);
         } else {
@@ -134,6 +135,7 @@ public class Pay {
                                 public void onVivoPayResult(int resultCode, OrderResultInfo orderResultInfo) {
                                     Log.i(TAG, "onVivoPayResult: " + orderResultInfo.getTransNo());
                                     dismissProgress();
+                                    running = false;
                                     if (resultCode == 0) {
                                         afterPay(activity);
 
@@ -169,6 +171,7 @@ public class Pay {
                 } catch (Exception exception) {
                     Log.e("PAY_GET", "异常：" + exception.getMessage());
                     afterPay(activity);
+                    running = false;
                     listener.onPayFailure(-1, "异常");
                     dismissProgress();
                 }
@@ -235,6 +238,9 @@ public class Pay {
                         }
                         //校验完之后需要上报
                         VivoUnionHelper.reportOrderComplete(orderResultInfo.getTransNo(), true);
+                        afterPay(activity);
+                        missOrders.remove(orderResultInfo);
+                        break;
                     }
                 }
             } catch (Exception e) {
@@ -258,6 +264,7 @@ public class Pay {
                 if (_listener != null)
                     _listener.onPaySuccess();
                 VivoUnionHelper.reportOrderComplete(orderResultInfo.getTransNo(), true);
+                afterPay(_activity);
             } else {
                 missOrders.add(orderResultInfo);
             }

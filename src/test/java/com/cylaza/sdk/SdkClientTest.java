@@ -127,10 +127,9 @@ public class SdkClientTest {
         assertEquals("failure:-2:支付结果请求超时[-4]", pay());
         assertFalse(Pay.isIsPaying());
 
-        // paid but unconfirmed: the order is kept, queried as missed, then confirmed
+        // paid but unconfirmed: the order is kept, queried as missed at once and confirmed
         VivoUnionSDK.setNextPayResult(-100);
         assertEquals("success", pay());
-        assertTrue(Pay.isIsPaying());
         VivoUnionHelper.reportOrderComplete((List<String>) null);
         VivoUnionHelper.reportOrderComplete("");
         VivoUnionSDK.queryMissOrderResult(App.vivo_openid);
@@ -150,8 +149,7 @@ public class SdkClientTest {
 
     @Test
     public void missedOrdersAreKeptUntilCheckPayFindsTheSavedOne() throws Exception {
-        VivoUnionSDK.setNextPayResult(-100);
-        assertEquals("success", pay());
+        payUnconfirmed();
         String current = currentTransNo();
         events.clear();
 
@@ -166,6 +164,8 @@ public class SdkClientTest {
         activity.getSharedPreferences("vivo_pay", Context.MODE_PRIVATE).edit()
                 .putString("params", "{\"transNo\":\"older\"}").commit();
         client.check_pay(activity, "p1", order(), payListener());
+        assertEquals(Collections.singletonList("success"), events);
+        client.check_pay(activity, "p1", order(), payListener()); // granted once only
         assertEquals(Collections.singletonList("success"), events);
     }
 
@@ -193,8 +193,7 @@ public class SdkClientTest {
 
     @Test
     public void interstitialShowsOnceLoadedNotWhilePayingAndReloadsAfterClose() throws Exception {
-        VivoUnionSDK.setNextPayResult(-100);
-        pay();
+        payUnconfirmed();
         events.clear();
         client.loadInterstitialAd(activity, adListener());
         idle();
@@ -213,6 +212,14 @@ public class SdkClientTest {
 
         client.destroyInterstitialAd(activity);
         idle();
+        assertFalse(client.isInterstitialAdLoaded(activity));
+
+        client.loadInterstitialAd(activity, adListener());
+        idle();
+        client.showInterstitialAd(activity);
+        closeAd();
+        client.onDestroy(); // the reload after close is dropped with the activity
+        idleFor(3000);
         assertFalse(client.isInterstitialAdLoaded(activity));
     }
 
@@ -282,6 +289,14 @@ public class SdkClientTest {
         }
         ShadowAlertDialog.reset();
         return events.isEmpty() ? null : events.get(0);
+    }
+
+    /** Pays with -100, the missed-order query right after it not yet finding the order. */
+    private void payUnconfirmed() throws InterruptedException {
+        VivoUnionSDK.registerMissOrderEventHandler(app, orders -> events.add("queried"));
+        VivoUnionSDK.setNextPayResult(-100);
+        assertEquals("queried", pay());
+        assertTrue(Pay.isIsPaying());
     }
 
     private String currentTransNo() throws Exception {

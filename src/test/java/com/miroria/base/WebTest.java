@@ -21,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
@@ -83,8 +86,15 @@ public class WebTest {
         assertEquals("1", requestManager.prepareBaseRequestParams("config").blockingGet().get("is_old_user"));
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        TimeZone zone = TimeZone.getDefault();
+        // an hour ahead, on summer time all year
+        TimeZone.setDefault(new SimpleTimeZone(3600000, "summer", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 86400000));
         MultipartBody.Builder form = new MultipartBody.Builder();
-        new DeviceInfoSerializer(new DeviceInfo(app)).serialize(form);
+        try {
+            new DeviceInfoSerializer(new DeviceInfo(app)).serialize(form);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Map<String, String> fields = new HashMap<>();
         for (MultipartBody.Part part : form.build().parts()) {
             Buffer value = new Buffer();
@@ -99,6 +109,7 @@ public class WebTest {
         assertEquals("", fields.get("google_ad_id"));
         assertEquals("com.cylaza.sdk", fields.get("app_id"));
         assertEquals("MDPI", fields.get("device_density_code"));
+        assertEquals("2.0", fields.get("utc_offset"));
         assertEquals("a1b2", Identification.getInstance().getAndroidId());
     }
 }

@@ -104,6 +104,9 @@ public class CrossPromoConfig {
      * Order-sensitive, element-by-element comparison. Lists of different sizes are unequal.
      */
     private boolean equalsList(ArrayList<Campaign> crossPromoCampaigns, ArrayList<Campaign> crossPromoCampaigns1) {
+        if (crossPromoCampaigns == crossPromoCampaigns1) {
+            return true;
+        }
         if (crossPromoCampaigns == null || crossPromoCampaigns1 == null ||
                 crossPromoCampaigns.size() != crossPromoCampaigns1.size()) {
             return false;

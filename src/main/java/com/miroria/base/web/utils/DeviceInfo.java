@@ -106,7 +106,7 @@ public class DeviceInfo {
 
         this.locale = Locale.getDefault();
 
-        this.timeZoneOffset = TimeZone.getDefault().getRawOffset() / (1000f * 60 * 60);
+        this.timeZoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000f * 60 * 60);
 
         this.androidId = Identification.init(context).getAndroidId();
 
