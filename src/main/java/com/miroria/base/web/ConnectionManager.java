@@ -91,7 +91,7 @@ public class ConnectionManager {
         return Single.fromCallable(new Callable<String>() {
             @Override
             public String call() {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     return WebSettings.getDefaultUserAgent(context);
                 } else {
                     return new WebView(context).getSettings().getUserAgentString();

@@ -251,7 +251,7 @@ public class DeviceInfo {
         }
         Display display = wm.getDefaultDisplay();
         Point outPoint = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(outPoint);
         }
         return outPoint.x + "x" + outPoint.y;
