@@ -97,8 +97,8 @@ public class DeviceInfo {
         this.resolutionApp = getResolutionApp(context);
         this.resolutionReal = getResolutionReal(context);
 
-        this.densityCode = DeviceInfo.getDeviceDencityCode(context);
-        this.density = String.valueOf(DeviceInfo.getDeviceDencity(context));
+        this.densityCode = DeviceInfo.getDeviceDensityCode(context);
+        this.density = String.valueOf(DeviceInfo.getDeviceDensity(context));
 
         this.platform = PLATFORM_NAME;
 
@@ -257,13 +257,13 @@ public class DeviceInfo {
         return outPoint.x + "x" + outPoint.y;
     }
 
-    private static int getDeviceDencity(Context ctx) {
+    private static int getDeviceDensity(Context ctx) {
         return ctx.getResources().getDisplayMetrics().densityDpi;
     }
 
     @NonNull
-    private static String getDeviceDencityCode(Context ctx) {
-        switch (getDeviceDencity(ctx)) {
+    private static String getDeviceDensityCode(Context ctx) {
+        switch (getDeviceDensity(ctx)) {
             case DisplayMetrics.DENSITY_LOW:
                 return "LDPI";
             case DisplayMetrics.DENSITY_MEDIUM:
