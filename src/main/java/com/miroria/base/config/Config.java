@@ -1,7 +1,6 @@
 package com.miroria.base.config;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -182,7 +181,6 @@ public class Config {
     }
 
     private void startConnectivityMonitoring() {
-        int SDK_INT = Build.VERSION.SDK_INT;
     }
 
     private void requestConfigUpdate() {

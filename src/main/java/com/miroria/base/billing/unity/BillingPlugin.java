@@ -27,8 +27,7 @@ public class BillingPlugin {
 
     @NonNull
     private static HashMap<String, String> parseProducts(@NonNull UnityParams params) {
-        HashMap<String, String> prods = new HashMap<>();
-        return prods;
+        return new HashMap<>();
     }
 
     @UnityCallable
