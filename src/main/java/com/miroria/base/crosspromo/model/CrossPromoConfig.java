@@ -103,16 +103,16 @@ public class CrossPromoConfig {
     /**
      * Order-sensitive, element-by-element comparison. Lists of different sizes are unequal.
      */
-    private boolean equalsList(ArrayList<Campaign> crossPromoCampaigns, ArrayList<Campaign> crossPromoCampaigns1) {
-        if (crossPromoCampaigns == crossPromoCampaigns1) {
+    private boolean equalsList(ArrayList<Campaign> campaigns, ArrayList<Campaign> otherCampaigns) {
+        if (campaigns == otherCampaigns) {
             return true;
         }
-        if (crossPromoCampaigns == null || crossPromoCampaigns1 == null ||
-                crossPromoCampaigns.size() != crossPromoCampaigns1.size()) {
+        if (campaigns == null || otherCampaigns == null ||
+                campaigns.size() != otherCampaigns.size()) {
             return false;
         }
-        for (int i = 0; i < crossPromoCampaigns.size(); i++) {
-            if (!ObjectsCompat.equals(this.crossPromoCampaigns.get(i), crossPromoCampaigns1.get(i))) {
+        for (int i = 0; i < campaigns.size(); i++) {
+            if (!ObjectsCompat.equals(campaigns.get(i), otherCampaigns.get(i))) {
                 return false;
             }
         }
