@@ -177,7 +177,7 @@ public class App
 	public static void onExit(final Activity activity, final OnExitListener listener)
 	{
 		//退出游戏or显示自定义退出界面->调用listener.onExitConfirm()
-		Log.e("App", "onExit");
+		Log.e(TAG, "onExit");
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
